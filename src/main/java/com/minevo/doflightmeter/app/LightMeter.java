@@ -35,6 +35,7 @@ public class LightMeter implements SensorEventListener {
     private static final String ISO = "ISO";
     private static final String APERTURE = "Aperture";
     private static final String EV = "EV";
+    private static final String SENSOR_EV = "SensorEV";
     private static final String STEPS = "Steps";
 
     private OnEVChangeListener mEVChange;
@@ -86,7 +87,7 @@ public class LightMeter implements SensorEventListener {
             mSCC2 = 0.0f;
         }
 
-        mSensorEV = 0.0;
+        mSensorEV = pref.getFloat(SENSOR_EV, 0f);
         mEVChange = null;
     }
 
@@ -142,6 +143,7 @@ public class LightMeter implements SensorEventListener {
         mEV = mSensorEV * mSensorEV * m2 + mSensorEV * m1 + m0;
 
         pref.putFloat(EV, (float) mEV);
+        pref.putFloat(SENSOR_EV, (float) mSensorEV);
         pref.commit();
     }
 
@@ -316,6 +318,7 @@ public class LightMeter implements SensorEventListener {
                     calculateAperture();
             } else {
                 mSpeed = evSpeed;
+                mPref.edit().putInt(SPEED, mSpeed).commit();
             }
         }
     }
