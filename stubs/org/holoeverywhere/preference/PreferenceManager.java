@@ -43,6 +43,12 @@ public final class PreferenceManager {
         }
 
         @Override
+        public void unregisterOnSharedPreferenceChangeListener(
+                SharedPreferences.OnSharedPreferenceChangeListener listener) {
+            mListeners.remove(listener);
+        }
+
+        @Override
         public void onSharedPreferenceChanged(android.content.SharedPreferences base, String key) {
             for (SharedPreferences.OnSharedPreferenceChangeListener listener : new ArrayList<>(mListeners.keySet()))
                 listener.onSharedPreferenceChanged(this, key);

@@ -7,6 +7,8 @@ package org.holoeverywhere.preference;
 public interface SharedPreferences extends android.content.SharedPreferences {
     void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener);
 
+    void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener);
+
     interface OnSharedPreferenceChangeListener {
         void onSharedPreferenceChanged(SharedPreferences preferences, String key);
     }

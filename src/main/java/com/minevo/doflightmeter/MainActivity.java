@@ -91,6 +91,14 @@ public class MainActivity extends Activity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // A finished activity must not relaunch the app on later theme changes.
+        PreferenceManager.getDefaultSharedPreferences(getSupportApplication())
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences pref, String name) {
         // A theme only applies when the activity is created. The activity is therefore restarted
         // with the same intent, reopening page 2 (settings).

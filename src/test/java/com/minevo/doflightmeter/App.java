@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -33,6 +34,7 @@ public class App {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Sensor sensor;
     public MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     /** Launches the manifest's launcher activity, on page tab when it is not null. */
     public App(Integer tab, boolean lightSensor) {
@@ -46,16 +48,21 @@ public class App {
     }
 
     private void launch(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
-    /** Lets the main thread run; an activity that finished after starting another goes on in it. */
+    /**
+     * Lets the main thread run; an activity that finished after starting another is destroyed and
+     * goes on in it.
+     */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (activity.isFinishing() && next != null)
-            launch(next);
+        if (activity.isFinishing()) {
+            controller.pause().stop().destroy();
+            launch(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /** The dialog shown, else the activity. */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DofTest {
@@ -66,6 +67,16 @@ public class DofTest {
         app.tap("OK");
         assertEquals("50.0 mm", app.text("tvFLength"));
         assertNotEquals("2.02 m", app.text("tvNear"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void typedInputInACommaLocale() {
+        App app = new App(1, true);
+        app.tap("tvDistance");
+        app.type("2,5");
+        app.tap("OK");
+        assertEquals("2,50 m", app.text("tvDistance"));
     }
 
     @Test

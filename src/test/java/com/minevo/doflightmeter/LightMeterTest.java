@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightMeterTest {
@@ -47,6 +48,17 @@ public class LightMeterTest {
         app.lux(160);
         assertEquals("6.0", app.text("valEV"));
         assertEquals("8.0", app.text("valAperture"));
+    }
+
+    @Test
+    public void darknessGivesTheWidestAperture() {
+        App app = new App(null, true);
+        app.tap("btnStart");
+        app.lux(0);
+        assertTrue(Double.isFinite(Double.parseDouble(app.text("valEV"))));
+        app.tap("swMode");
+        app.tap("btnUp");
+        assertEquals("1.0", app.text("valAperture"));
     }
 
     @Test
@@ -113,14 +125,15 @@ public class LightMeterTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void anUnparsableCoefficientKeepsTheLastGoodOne() {
         LightMeter meter = new LightMeter(RuntimeEnvironment.getApplication(), pref);
         pref.edit().putString("scc0", "2").commit();
         meter.updateSteps();
-        assertEquals("2.0", meter.getEVStr());
+        assertEquals("2,0", meter.getEVStr());
         pref.edit().putString("scc0", "x").commit();
         meter.updateSteps();
-        assertEquals("2.0", meter.getEVStr());
+        assertEquals("2,0", meter.getEVStr());
         assertEquals("2.00", pref.getString("scc0", null));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,7 @@ public class SettingsTest {
         assertNotNull(app.view("Light theme"));
         app.tap("Light theme");
         assertFalse(app.lightTheme());
+        // only the activity shown relaunches
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
     }
 }

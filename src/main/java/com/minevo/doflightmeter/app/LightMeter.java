@@ -7,6 +7,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import java.util.Locale;
+
 public class LightMeter implements SensorEventListener {
     /**
      * Row steps-1 serves steps 1, 2 and 3. Stored indexes point into the row for the current steps
@@ -129,9 +131,9 @@ public class LightMeter implements SensorEventListener {
             m0 = mSCC0;
             m1 = mSCC1;
             m2 = mSCC2;
-            pref.putString(Preferences.SENSOR_CORRECTION_0, String.format("%.02f", m0));
-            pref.putString(Preferences.SENSOR_CORRECTION_1, String.format("%.02f", m1));
-            pref.putString(Preferences.SENSOR_CORRECTION_2, String.format("%.02f", m2));
+            pref.putString(Preferences.SENSOR_CORRECTION_0, String.format(Locale.US, "%.02f", m0));
+            pref.putString(Preferences.SENSOR_CORRECTION_1, String.format(Locale.US, "%.02f", m1));
+            pref.putString(Preferences.SENSOR_CORRECTION_2, String.format(Locale.US, "%.02f", m2));
         }
 
         if (m0 != mSCC0 || m1 != mSCC1 || m2 != mSCC2) {
@@ -329,8 +331,9 @@ public class LightMeter implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // This converts lux to EV as log2(lux / 2.5). For example, 2560 lux gives EV 10.
-        mSensorEV = Math.log(event.values[0] / 2.5) / Math.log(2);
+        // This converts lux to EV as log2(lux / 2.5). For example, 2560 lux gives EV 10. Zero lux
+        // counts as the smallest reading above it, so that EV stays a number.
+        mSensorEV = Math.log(Math.max(event.values[0], Float.MIN_VALUE) / 2.5) / Math.log(2);
 
         // A reading that arrives with no pending request only updates mSensorEV.
         if (mEVChange != null) {

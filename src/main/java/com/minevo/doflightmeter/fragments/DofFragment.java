@@ -16,6 +16,8 @@ import com.minevo.doflightmeter.app.LightMeter;
 
 import it.sephiroth.android.wheel.Wheel;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -237,7 +239,7 @@ public class DofFragment extends BaseFragment implements Wheel.OnScrollListener,
             if (v == tvDistance) idTitle = R.string.label_distance;
             builder.setMessage(context.getString(idTitle));
             final EditText editbox = new EditText(context);
-            editbox.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editbox.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             editbox.setText(getDigitalValue((TextView) v));
             builder.setView(editbox);
             builder.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
@@ -267,10 +269,10 @@ public class DofFragment extends BaseFragment implements Wheel.OnScrollListener,
                     // nothing changes.
                     try {
                         // use original text to get default value
-                        double v = Float.parseFloat(getDigitalValue(view));
+                        double v = NumberFormat.getInstance().parse(getDigitalValue(view)).doubleValue();
                         try {
-                            v = Float.parseFloat(editbox.getText().toString());
-                        } catch (NumberFormatException e) { }
+                            v = NumberFormat.getInstance().parse(editbox.getText().toString()).doubleValue();
+                        } catch (ParseException e) { }
                         if (view == tvDistance) {
                             view.setText(formatDistance(v));
                             // flen 0 makes updateDoF take focal length from the wheel; a distance

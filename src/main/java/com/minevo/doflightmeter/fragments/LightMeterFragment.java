@@ -56,9 +56,11 @@ public class LightMeterFragment extends BaseFragment implements LightMeter.OnEVC
                 listISO = new String[iso.length];
                 for (int i=0; i < iso.length; i++)
                     listISO[i] = String.valueOf(iso[i]);
-                // Labels are set before the maximum so they already cover the enlarged range.
-                npISO.setDisplayedValues(listISO);
+                // The old labels are cleared before the maximum changes, and the new ones set after
+                // it, so the labels always cover the range, whether it grows or shrinks.
+                npISO.setDisplayedValues(null);
                 npISO.setMaxValue(LightMeter.getISOs(meter.getSteps()).length - 1);
+                npISO.setDisplayedValues(listISO);
             }
             // The picker value and getISOValue share one index scale into the ISO table;
             // onValueChange relies on this.
