@@ -176,7 +176,7 @@ public class LightMeter implements SensorEventListener {
         calculateSpeed();
     }
 
-    public int getApertuerValue() {
+    public int getApertureValue() {
         return mAperture;
     }
 

@@ -92,7 +92,7 @@ public class LightMeterFragment extends BaseFragment implements LightMeter.OnEVC
         updateMeter(false);
     }
 
-    private void alterNoSensor()
+    private void alertNoSensor()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.dialog_nosensor));
@@ -116,7 +116,7 @@ public class LightMeterFragment extends BaseFragment implements LightMeter.OnEVC
         // check if support SensorManager in OS
         meter = new LightMeter(app, PreferenceManager.getDefaultSharedPreferences(app));
         if (!meter.init())
-            alterNoSensor(); // currently will continue to run LightMeter under popup alert
+            alertNoSensor(); // currently will continue to run LightMeter under popup alert
 
         tvEV = (TextView) view.findViewById(R.id.valEV);
         tvSensor = (TextView) view.findViewById(R.id.tvSensor);
