@@ -315,7 +315,6 @@ public class LightMeter implements SensorEventListener {
                 if (mAperture > 0)
                     calculateAperture();
             } else if (evSpeed >= listSpeed.length) {
-                int maxSpeed = listSpeed.length - 1;
                 if (mAperture < (getApertures(mSteps).length - 1))
                     calculateAperture();
             } else {

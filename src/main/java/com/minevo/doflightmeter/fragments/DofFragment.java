@@ -23,7 +23,6 @@ import java.util.Locale;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.AlertDialog;
-import org.holoeverywhere.app.Application;
 import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.widget.ArrayAdapter;
 import org.holoeverywhere.widget.EditText;
@@ -156,8 +155,7 @@ public class DofFragment extends BaseFragment implements Wheel.OnScrollListener,
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Application app = getSupportApplication();
-        mPref = PreferenceManager.getDefaultSharedPreferences(app);
+        mPref = PreferenceManager.getDefaultSharedPreferences(getSupportApplication());
     }
 
     @Override
