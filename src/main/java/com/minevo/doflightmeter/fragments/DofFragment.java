@@ -13,6 +13,7 @@ import android.widget.SpinnerAdapter;
 
 import com.minevo.doflightmeter.R;
 import com.minevo.doflightmeter.app.LightMeter;
+import com.minevo.doflightmeter.app.Preferences;
 
 import it.sephiroth.android.wheel.Wheel;
 
@@ -180,7 +181,7 @@ public class DofFragment extends BaseFragment implements Wheel.OnScrollListener,
                 android.R.layout.simple_spinner_dropdown_item);
         listCoc = getResources().getStringArray(R.array.list_coc_values);
 
-        boolean vib = mPref.getBoolean("vibration", true);
+        boolean vib = mPref.getBoolean(Preferences.VIBRATION, true);
 
         whFLength.setTicks(listFLength.length - 1);
         whFLength.setVibrationEnabled(vib);
@@ -343,7 +344,7 @@ public class DofFragment extends BaseFragment implements Wheel.OnScrollListener,
         // Recomputes in case Steps or the circle of confusion changed while the screen was away.
         updateDoF();
         // update vibration status
-        boolean vib = mPref.getBoolean("vibration", true);
+        boolean vib = mPref.getBoolean(Preferences.VIBRATION, true);
         // Re-read because the vibration setting may have changed elsewhere.
         whFLength.setVibrationEnabled(vib);
         whDistance.setVibrationEnabled(vib);
